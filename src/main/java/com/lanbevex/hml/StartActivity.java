@@ -37,6 +37,7 @@ public class StartActivity extends AppCompatActivity {
     };
     //动态申请权限
     private RxPermissions rxPermissions;
+    private AlertDialog permissionDialog;
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
@@ -88,6 +89,15 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
+    // The dialog may still show when the activity finishes (quit, or all granted in settings).
+    @Override
+    protected void onDestroy() {
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //弹出窗口退出游戏or设置界面
    public  void ShowDilog(){
        AlertDialog.Builder permission=new AlertDialog.Builder(StartActivity.this);
@@ -117,7 +127,7 @@ public class StartActivity extends AppCompatActivity {
 
        permission.setView(dialog_layout);
        permission.setCancelable(true);
-       permission.create().show();
+       permissionDialog = permission.show();
    }
 
    //跳转设置界面

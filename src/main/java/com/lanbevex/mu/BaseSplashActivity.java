@@ -31,6 +31,8 @@ public abstract class BaseSplashActivity extends Activity {
 	 * Starts empty, so a failed list() leaves length 0 and the splash ends at once.
 	 */
 	private String[] assetPaths = new String[0];
+	private RelativeLayout rootView;
+	private Handler handler;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must run before any content is added to the window.
@@ -40,7 +42,7 @@ public abstract class BaseSplashActivity extends Activity {
          if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 横屏
         }
-		RelativeLayout rootView = new RelativeLayout(this);
+		rootView = new RelativeLayout(this);
 	    rootView.setBackgroundColor(getBackgroundColor());
 	    ImageView view = new ImageView(this);
 	    view.setScaleType(ScaleType.CENTER_CROP);
@@ -55,8 +57,7 @@ public abstract class BaseSplashActivity extends Activity {
 		for(count=0; count < assetPaths.length; count++) {
 		}
 		if (assetPaths.length > 0) {
-			try {
-				InputStream is = getAssets().open(assetDir + "/"  + assetPaths[0]);
+			try (InputStream is = getAssets().open(assetDir + "/"  + assetPaths[0])) {
 				view.setImageBitmap(BitmapFactory.decodeStream(is));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -66,10 +67,10 @@ public abstract class BaseSplashActivity extends Activity {
 		}
 		final WindowManager winManager = getWindowManager();
 		// The view goes into its own window through WindowManager rather than setContentView. Both
-		// end paths must remove it with removeView.
+		// end paths must remove it with removeView, and onDestroy when the splash is cut short.
 		winManager.addView(rootView, createWMParames());
 		// 依次播放闪屏图片，播放完成后删除窗口
-		Handler handler = new Handler(getMainLooper()) {
+		handler = new Handler(getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -77,8 +78,8 @@ public abstract class BaseSplashActivity extends Activity {
 				// 1), 1 (index 2) and 0, which removes the window after about 6 seconds in all.
 				count--;
 				if(count > 0) {
-					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(assetDir + "/" +  assetPaths[assetPaths.length - count]));
+					try (InputStream is = getAssets().open(assetDir + "/" +  assetPaths[assetPaths.length - count])) {
+						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						view.setImageBitmap(bitmap);
 					}catch (Exception e){
 						e.printStackTrace();
@@ -116,6 +117,15 @@ public abstract class BaseSplashActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
+	}
+
+	protected void onDestroy() {
+		// Back or a recreation during the splash: count is still above 0 only while the window shows.
+		if(count > 0) {
+			handler.removeCallbacksAndMessages(null);
+			getWindowManager().removeViewImmediate(rootView);
+		}
+		super.onDestroy();
 	}
 
 	public abstract int getBackgroundColor();
