@@ -67,7 +67,7 @@ public abstract class BaseSplashActivity extends Activity {
 		}
 		final WindowManager winManager = getWindowManager();
 		// The view goes into its own window through WindowManager rather than setContentView. Both
-		// end paths must remove it with removeView, and onDestroy when the splash is cut short.
+		// end paths must remove it with removeView; onDestroy removes it if the splash is cut short.
 		winManager.addView(rootView, createWMParames());
 		// 依次播放闪屏图片，播放完成后删除窗口
 		handler = new Handler(getMainLooper()) {
