@@ -54,8 +54,7 @@ public abstract class BaseSplashActivity extends Activity {
 		}
 		Log.d("lylx","assetsPaths size " + assetPaths.length);
 		// count 最终等于闪屏图片数量
-		for(count=0; count < assetPaths.length; count++) {
-		}
+		count = assetPaths.length;
 		if (assetPaths.length > 0) {
 			try (InputStream is = getAssets().open(assetDir + "/"  + assetPaths[0])) {
 				view.setImageBitmap(BitmapFactory.decodeStream(is));
