@@ -177,7 +177,7 @@ public class StartActivity extends AppCompatActivity {
 
 
     //新的权限检测
-    @TargetApi(23) public int  checkpermisson(String [] permissions ){
+    @TargetApi(Build.VERSION_CODES.M) public int  checkpermisson(String [] permissions ){
 
         for (String permission:permissions) {
             if(mcontxt.checkSelfPermission(permission)!= PackageManager.PERMISSION_GRANTED)
