@@ -142,9 +142,6 @@ public class StartActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     public  void RequestPerMission(){
-        // Captured for the lambda. The call startActivity(mainpage) below still resolves to the
-        // method, not to this variable.
-        final StartActivity startActivity=this;
         rxPermissions.requestEachCombined(Manifest.permission.READ_PHONE_STATE,Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
 
@@ -152,9 +149,9 @@ public class StartActivity extends AppCompatActivity {
                     if (permission.granted) {
                         // `permission.name` is granted !
                         MainActivity.Print("授权成功");
-                        Intent mainpage=new Intent(startActivity,MainActivity.class);
+                        Intent mainpage=new Intent(this,MainActivity.class);
                         startActivity(mainpage);
-                        startActivity.finish();
+                        finish();
 
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         // Denied permission without ask never again
